@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,11 +157,16 @@ public class MainActivityTest {
         await(() -> new File(folder, "photo.jpg").length() == VIDEO.length);
 
         copy(clipboard, serve("/v/clip.mp4?x=1") + "/p/instagram");
-        await(() -> folder.list((dir, name) -> name.endsWith("_InstDownload.mp4")).length == 1);
+        await(() -> folder.list((dir, name) -> name.endsWith("_InstDownload.mp4")).length == 1
+                && "Download Completed!!".equals(notificationText()));
 
+        // A page that fails to load starts no download and leaves the notification as it was.
         copy(clipboard, serve("/v/clip.mp4") + "/gone/instagram");
-        await(() -> "Progress 0%".equals(notificationText()));
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.execute(fetched::countDown);
+        assertTrue(fetched.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download Completed!!", notificationText());
         assertEquals(2, folder.list().length);
     }
 

@@ -150,7 +150,7 @@ public class ClipboardService extends Service {
                 }
 
             } catch (Exception e) {
-                // Any failure yields null, and onPostExecute receives that null as its url.
+                // Any failure yields null, and onPostExecute then downloads nothing.
                 this.error = e;
                 e.printStackTrace();
                 return  null;
@@ -159,12 +159,15 @@ public class ClipboardService extends Service {
 
         @Override
         protected void onPostExecute(String url) {
+            if (url == null) {
+                return;
+            }
             final e_2 fetchConfiguration = new e_2.a_2(ClipboardService.this)
                     .a(3)
                     .a();
 
             // The default name is the current time in milliseconds. It is kept if the url cannot
-            // be split, for example when it is null.
+            // be split.
             String finalFileName = String.valueOf(System.currentTimeMillis());
             try {
                 String suffix = "_InstDownload.mp4";
