@@ -71,11 +71,11 @@ public class ClipboardService extends Service {
             String clipContent = item.getText().toString();
             System.out.println("Copied Movie Content " +  clipContent);
 
-            // Both words may appear anywhere in the text, and the whole clip, not an extracted
-            // link, is passed on as the URL.
+            // Both words may appear anywhere in the text; the link is the text from "http" to the
+            // next whitespace.
             if (clipContent.contains("instagram") && clipContent.contains("http")) {
                 Toast.makeText(this, "InstaSave: Fetching Download Links......", Toast.LENGTH_SHORT).show();
-                String clip_url = clipContent;
+                String clip_url = clipContent.substring(clipContent.indexOf("http")).split("\\s")[0];
                 new LinkFetchTask().execute(clip_url);
 
             }
@@ -96,6 +96,12 @@ public class ClipboardService extends Service {
     public void onCreate() {
         ClipboardManager myClipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         myClipboard.addPrimaryClipChangedListener(clipListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        ClipboardManager myClipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
+        myClipboard.removePrimaryClipChangedListener(clipListener);
     }
 
     @Override
@@ -172,9 +178,9 @@ public class ClipboardService extends Service {
             try {
                 String suffix = "_InstDownload.mp4";
                 String[] split_url = url.split("/");
-                // The name is the last path segment. When ".mp4" appears but not at the end, as in
-                // ".../abc.mp4?x=1", the name becomes "<millis>_InstDownload.mp4".
-                finalFileName = split_url[split_url.length - 1];
+                // The name is the last path segment without its query. When ".mp4" appears but not
+                // at the end, as in ".../abc.mp4?x=1", the name becomes "<millis>_InstDownload.mp4".
+                finalFileName = split_url[split_url.length - 1].split("\\?")[0];
 
                 if (!url.endsWith(".mp4") && url.contains(".mp4")) {
                     finalFileName = String.valueOf(System.currentTimeMillis()) + suffix;
@@ -194,7 +200,11 @@ public class ClipboardService extends Service {
                  // Ignored
              }
 
-            downloader = d_2.a_5.b(fetchConfiguration);
+            // One downloader, with one listener, serves every download.
+            boolean newDownloader = downloader == null;
+            if (newDownloader) {
+                downloader = d_2.a_5.b(fetchConfiguration);
+            }
             final k request = new k(url, saveFile.getAbsolutePath());
             request.a(j.HIGH);
             request.a(i.ALL);
@@ -301,7 +311,9 @@ public class ClipboardService extends Service {
 
             // The listener is attached only after notificationManager and notificationBuilder are
             // assigned above, since its progress callback uses both.
-            downloader.a(listener);
+            if (newDownloader) {
+                downloader.a(listener);
+            }
 
 
 
