@@ -43,15 +43,9 @@ public class d_2 {
         listeners.add(listener);
     }
 
-    /** Enqueues the request; a request without a url fails at once. */
+    /** Enqueues the request. */
     public void a(k request, Consumer<k> enqueued, Consumer<b_2> failed) {
         a_2 download = new a_2(request);
-        if (request.url == null) {
-            b_2 error = new b_2("Request without url", null);
-            main.post(() -> failed.accept(error));
-            tell(l -> l.a(download, error, -1));
-            return;
-        }
         main.post(() -> enqueued.accept(request));
         tell(l -> l.a(download, false));
         workers.execute(() -> download(download));

@@ -35,8 +35,7 @@ public class aa {
         }
 
         public c f(int icon) {
-            builder.setSmallIcon(icon);
-            return this;
+            return a(icon);
         }
 
         public c a(int max, int progress, boolean indeterminate) {
