@@ -30,14 +30,13 @@ public class GalleryFragment2 extends Fragment {
      * Because this map is a field, a second scan overwrites entries by path instead of adding
      * duplicates.
      */
-    private LinkedHashMap<String, Bitmap> thumbnails = new LinkedHashMap();
+    private LinkedHashMap<String, Bitmap> thumbnails = new LinkedHashMap<>();
 
     public GalleryFragment2() {
     }
 
     private LinkedHashMap<String, Bitmap> loadThumbnails() {
-        String combined = Environment.getExternalStorageDirectory() + "/InstDownload";
-        File f = new File(combined);
+        File f = new File(Environment.getExternalStorageDirectory() + "/InstDownload");
         // listFiles returns null when the folder is missing or unreadable. The loop then throws,
         // and both callers catch that.
         File[] files = f.listFiles();
@@ -81,8 +80,8 @@ public class GalleryFragment2 extends Fragment {
         // onPostExecute runs on the main thread after this method returns, so recyclerView and
         // progressBar are assigned by then.
         new LoadGalleryTask().execute();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progressbar);
 
 
         return view;
