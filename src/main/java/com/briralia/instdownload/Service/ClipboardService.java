@@ -138,8 +138,7 @@ public class ClipboardService extends Service {
                 String video_url = metaOgVideo.a("content");
                 String image_url = image.a("content");
 
-                String vidTitle = title.a("content");
-                videoTitle = vidTitle;
+                videoTitle = title.a("content");
 
                 System.out.println("Movie Link is " +video_url);
                 System.out.println("Image Link is " + image_url);
@@ -183,7 +182,7 @@ public class ClipboardService extends Service {
                 finalFileName = split_url[split_url.length - 1].split("\\?")[0];
 
                 if (!url.endsWith(".mp4") && url.contains(".mp4")) {
-                    finalFileName = String.valueOf(System.currentTimeMillis()) + suffix;
+                    finalFileName = System.currentTimeMillis() + suffix;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -271,7 +270,7 @@ public class ClipboardService extends Service {
                         notificationBuilder.a(progressText);
                         notificationBuilder.a(0,0,false).b(videoTitle);
                     } else {
-                        progressText = "Progress " + String.valueOf(progress) + "%";
+                        progressText = "Progress " + progress + "%";
                         notificationBuilder.a(progressText);
                         notificationBuilder.a(100,progress,false);
 
@@ -297,7 +296,6 @@ public class ClipboardService extends Service {
             Intent intent = new Intent(ClipboardService.this, MainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(ClipboardService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.a(contentIntent);
-            String title = "Dowloading from @" + videoTitle;
            // Reset here because the field may still hold the text of an earlier download.
            progressText = "Progress 0%";
 
