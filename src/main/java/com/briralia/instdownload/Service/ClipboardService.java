@@ -167,10 +167,6 @@ public class ClipboardService extends Service {
             if (url == null) {
                 return;
             }
-            final e_2 fetchConfiguration = new e_2.a_2(ClipboardService.this)
-                    .a(3)
-                    .a();
-
             // The default name is the current time in milliseconds. It is kept if the url cannot
             // be split.
             String finalFileName = String.valueOf(System.currentTimeMillis());
@@ -202,6 +198,9 @@ public class ClipboardService extends Service {
             // One downloader, with one listener, serves every download.
             boolean newDownloader = downloader == null;
             if (newDownloader) {
+                final e_2 fetchConfiguration = new e_2.a_2(ClipboardService.this)
+                        .a(3)
+                        .a();
                 downloader = d_2.a_5.b(fetchConfiguration);
             }
             final k request = new k(url, saveFile.getAbsolutePath());
